@@ -1,0 +1,30 @@
+package com.syrotra.profile_screen;
+
+import com.syrotra.data.SyrotraError;
+import com.syrotra.data.SyrotraUser;
+import com.syrotra.util.BasePresenter;
+
+public class ProfileContract {
+
+    interface View2 {
+
+        void showProgressBar(boolean visible);
+
+        void dismissImageDialog();
+
+        /**
+         * request names the failed call. The presenter sets the flag only for error type 1008.
+         */
+        void showSnackBar(SyrotraError error, int request, boolean b);
+
+        void updateProfilePic();
+
+        void saveImageToPreferences(String imagePath);
+
+        void UpdateProfileDetails(SyrotraUser user);
+    }
+
+    interface Presenter extends BasePresenter {
+
+    }
+}

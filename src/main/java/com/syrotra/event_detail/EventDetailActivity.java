@@ -252,7 +252,7 @@ public class EventDetailActivity extends BaseActivity implements Html.ImageGette
 
         ImageView imgEvent = (ImageView) findViewById(R.id.img_event);
         // The banner falls back to default_banner if loading fails.
-        GlideApp.with(getApplicationContext()).load_4(event.getPosters().getBanner())
+        GlideApp.with(getApplicationContext()).load(event.getPosters().getBanner())
                 .error(R.drawable.default_banner)
                 .into(imgEvent);
 

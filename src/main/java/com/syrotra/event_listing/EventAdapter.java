@@ -120,7 +120,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
             // Integer.MIN_VALUE is Glide's original-size marker, so the banner is loaded at its
             // own size, not the view's. The default banner is shown while loading and on failure.
             GlideApp.with(txtDate.getContext()).
-                    load_4(event.getPosters().getBanner())
+                    load(event.getPosters().getBanner())
                     .placeholder(R.drawable.default_banner)
                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .error(R.drawable.default_banner)

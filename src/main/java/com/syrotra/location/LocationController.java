@@ -30,7 +30,7 @@ public class LocationController {
         // The base URL ends with "/" as Retrofit requires. LocationApi calls pass a full URL via
         // @Url, which replaces the base.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/maps/api/geocode/")
+                .baseUrl(System.getProperty("syrotra.geocode.url", "https://maps.googleapis.com/maps/api/geocode/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient.build())

@@ -75,7 +75,7 @@ public class LocationPresenter implements LocationContract.Presenter {
     @Override
     public void getCity(Location location) {
         // Coordinates are appended as plain doubles, e.g. latlng=12.97,77.59.
-        String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + location.getLatitude() + "," + location.getLongitude();
+        String url = System.getProperty("syrotra.geocode.url", "https://maps.googleapis.com/maps/api/geocode/") + "json?latlng=" + location.getLatitude() + "," + location.getLongitude();
         mCompositeDisposable.add(mLocationService.getLocationApi().getCity(url).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).

@@ -96,7 +96,7 @@ public class ProfilePresenter implements ProfileContract.Presenter {
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(object -> {
-                            view.saveImageToPreferences(object.get("photo").toString());
+                            view.saveImageToPreferences(object.get("photo").getAsString());
                             view.updateProfilePic();
                         },
                         e -> {

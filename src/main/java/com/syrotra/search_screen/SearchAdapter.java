@@ -43,7 +43,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     public void onBindViewHolder(@NonNull SearchViewHolder searchViewHolder, int position) {
         String event_name = events.get(position).getName();
         searchViewHolder.titleView.setText(event_name);
-        GlideApp.with(searchViewHolder.titleView.getContext()).load_4(events.get(position).getCategory_icon()).into(searchViewHolder.iconView);
+        GlideApp.with(searchViewHolder.titleView.getContext()).load(events.get(position).getCategory_icon()).into(searchViewHolder.iconView);
 
     }
 

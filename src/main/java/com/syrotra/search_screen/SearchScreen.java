@@ -85,7 +85,7 @@ public class SearchScreen extends AppCompatActivity implements SearchContract.Vi
     private void initAlgolia() {
         // The application id, API key and index name are all read from this one stored object.
         AlgoliaCredentials algoliaCredenctals = SharedPrefManager.getInstance(this).getAlgoliaCredenctals();
-        Client client = new Client( algoliaCredenctals.algolia_application_id,algoliaCredenctals.algolia_api_key);
+        Client client = new Client( algoliaCredenctals.algolia_application_id,algoliaCredenctals.algolia_api_key, System.getProperty("syrotra.algolia.hosts") == null ? null : System.getProperty("syrotra.algolia.hosts").split(","));
         algoliaIndex = client.getIndex(algoliaCredenctals.algolia_index_name);
     }
 

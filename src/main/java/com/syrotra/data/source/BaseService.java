@@ -25,7 +25,7 @@ public abstract class BaseService {
         // The base URL ends with a slash, which Retrofit requires, so relative endpoint paths
         // resolve under api/v1/.
         retrofit = new retrofit2.Retrofit.Builder()
-                .baseUrl("https://ticketing.example/api/v1/")
+                .baseUrl(System.getProperty("syrotra.ticketing.url", "https://ticketing.example/api/v1/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(Common.getHttpClient())

@@ -53,7 +53,7 @@ public class OnBoardService extends BaseService {
         // Same base URL as BaseService; keep the two in step, because both clients resolve the
         // same relative paths.
         logginRetrofit = new retrofit2.Retrofit.Builder()
-                .baseUrl("https://ticketing.example/api/v1/")
+                .baseUrl(System.getProperty("syrotra.ticketing.url", "https://ticketing.example/api/v1/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

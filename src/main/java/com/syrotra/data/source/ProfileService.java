@@ -78,7 +78,7 @@ public class ProfileService extends BaseService {
         });
 
         apiInterface = new Retrofit.Builder()
-                .baseUrl("https://events.example/api/v1/")
+                .baseUrl(System.getProperty("syrotra.events.url", "https://events.example/api/v1/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient.build())

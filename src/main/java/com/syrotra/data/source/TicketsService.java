@@ -66,7 +66,7 @@ public class TicketsService extends BaseService {
         });
 
         apiInterface = new Retrofit.Builder()
-                .baseUrl("https://events.example/api/v1/")
+                .baseUrl(System.getProperty("syrotra.events.url", "https://events.example/api/v1/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient.build())
@@ -88,10 +88,10 @@ public class TicketsService extends BaseService {
 
     public interface TicketAPIInterface {
         /**
-         * A full URL here overrides the Retrofit base URL. The id is the user's pk, which
-         * SharedPrefManager stores under "notificationId".
+         * Resolved against the events base URL. The id is the user's pk, which SharedPrefManager
+         * stores under "notificationId".
          */
-        @GET("https://events.example/api/v1/users/{notificationId}/tickets/")
+        @GET("users/{notificationId}/tickets/")
         Observable<ArrayList<Ticket>> getTickets(@Path("notificationId") int notificationId, @Header("Authorization") String authorization);
 
     }

@@ -1,0 +1,15 @@
+// Stand-in for Play services' Api (play-services-base): names an API a GoogleApiClient uses.
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,7 +1,7 @@
 /*
  * Stands in for SyroTra's REST backend: the ticketing API (https://ticketing.example/api/v1/) and the events API
  * (https://events.example/api/v1/), with the images, booking pages and ticket PDFs their replies link to.
- * In-memory data seeded from stubs/data.json; every reply is computed from the request and that data.
+ * In-memory data seeded from stubs/server/stubs/data.json; every reply is computed from the request and that data.
  */
 package stubs;
 

@@ -328,7 +328,9 @@ public class Backend {
                 int start = part.indexOf("\r\n\r\n");
                 if (h.find() && start >= 0) {
                     String name = h.group(1).replaceAll("[^A-Za-z0-9._-]", "_");
-                    String stored = "/media/users/" + user.get("pk").getAsInt() + "/" + name;
+                    String dir = "/media/users/" + user.get("pk").getAsInt() + "/", stored = dir + name;
+                    // A taken name gets a suffix, as file storage does, so each upload has its own address.
+                    for (int n = 1; photos.containsKey(stored); n++) stored = dir + name.replaceFirst("(\\.[^.]*)?$", "_" + n + "$1");
                     photos.put(stored, part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
                     user.getAsJsonObject("profile").addProperty("photo", ticketingBase + stored.substring(1));
                     return new Reply(200, single("photo", ticketingBase + stored.substring(1)));

@@ -201,6 +201,7 @@ public class MyTicketActivity extends AppCompatActivity implements TicketsContra
 
     @Override
     public void showNoTicketsError() {
+        vwLoginError.setVisibility(View.GONE);
         vwError.setVisibility(View.VISIBLE);
         lstTickets.setVisibility(View.GONE);
     }

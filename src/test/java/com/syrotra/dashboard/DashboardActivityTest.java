@@ -135,7 +135,8 @@ public class DashboardActivityTest extends AppTest {
     @Test
     public void drawerFollowsTheLoginAndOpensEachScreen() {
         DashboardActivity d = open("Pune", "pune");
-        assertEquals(Arrays.asList("Home", "My Tickets", "Favourites", "Change City", "Contact Us", "Login"), titles(d));
+        List<String> loggedOut = Arrays.asList("Home", "My Tickets", "Change City", "Contact Us", "Login");
+        assertEquals(loggedOut, titles(d));
         assertEquals(ContextCompat.getColor(d, R.color.dashboard_light_grey),
                 ((ColorDrawable) row(d, R.id.lst_nav, 0).getBackground()).getColor());
 
@@ -154,7 +155,7 @@ public class DashboardActivityTest extends AppTest {
         next(d, ContactUsScreen.class);
         nav(d, "Logout");
         assertFalse(prefs.getIsLoggedIn());
-        assertEquals("Login", titles(d).get(5));
+        assertEquals(loggedOut, titles(d));
         nav(d, "Change City");
         next(d, SelectCityActivity.class);
         assertTrue(d.isFinishing());

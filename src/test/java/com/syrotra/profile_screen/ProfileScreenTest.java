@@ -69,6 +69,12 @@ public class ProfileScreenTest extends AppTest {
         assertEquals(1, StandIns.backend().requests.stream().filter(r -> r.contains("update_photo")).count());
         String photo = SharedPrefManager.getInstance(screen).getProfilePic();
         assertEquals(true, photo.startsWith("http://127.0.0.1:") && photo.endsWith("/media/users/1/profile_pic.jpg"));
+
+        // A second change stores a new address, so the new photo is loaded, not the first one again.
+        Dialog again = pickPhoto(screen, picked);
+        again.findViewById(R.id.txt_save_profile_pic).performClick();
+        waitFor(() -> !again.isShowing());
+        assertEquals(true, SharedPrefManager.getInstance(screen).getProfilePic().endsWith("/media/users/1/profile_pic_1.jpg"));
     }
 
     private static Dialog pickPhoto(ProfileScreen screen, File picked) {

@@ -93,5 +93,6 @@ public class MyTicketActivityTest extends AppTest {
         MyTicketActivity screen = openAndLogIn(true, "fresh@example.com", "fresh1234");
         waitFor(() -> screen.findViewById(R.id.vw_error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.lst_tickets).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.vw_login_error).getVisibility());
     }
 }

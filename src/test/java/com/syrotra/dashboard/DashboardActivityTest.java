@@ -119,7 +119,8 @@ public class DashboardActivityTest extends AppTest {
         int likes = d.featuredEvents.get(rock).getEvent().getLikes_count();
         click(row(d, R.id.lst_featured_events, rock).findViewById(R.id.vw_like));
         waitFor(() -> backend.votes.size() == 1);
-        waitFor(() -> likeCount(d, rock).equals("" + (likes + 1)));
+        // The vote's reply sets the stored count; the broadcasts below come after it.
+        waitFor(() -> d.featuredEvents.get(rock).getEvent().getLikes_count() == likes + 1 && likeCount(d, rock).equals("" + (likes + 1)));
         assertTrue(backend.votes.get(0).get("vote").getAsBoolean());
         assertEquals(likes + 1, backend.event("rock-night").get("likes_count").getAsInt());
         assertTrue(d.featuredEvents.get(rock).getEvent().isIs_liked());

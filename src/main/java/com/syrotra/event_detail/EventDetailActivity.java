@@ -138,6 +138,8 @@ public class EventDetailActivity extends BaseActivity implements Html.ImageGette
             return;
         }
         shareDialog = new ShareDialog(this);
+        if (presenter != null)
+            presenter.unsubscribe();
         presenter = new EventDetailPresenter(this,
                 EventDetailInjection.provideService(getApplicationContext()),
                 EventDetailInjection.provideSchedulerProvider(), event);
@@ -232,7 +234,9 @@ public class EventDetailActivity extends BaseActivity implements Html.ImageGette
 
                     });
 
-            setupEvent((Event) intent.getSerializableExtra("event"));
+            setIntent(intent);
+            event = (Event) intent.getSerializableExtra("event");
+            setupEvent(event);
         }
     }
 
@@ -302,6 +306,7 @@ public class EventDetailActivity extends BaseActivity implements Html.ImageGette
         // gets its own row.
         if (event.getMulti_venues().size() == 0) {
             txtTitleVenue.setText("Venue");
+            txtDetailVenue.setVisibility(View.VISIBLE);
             Common.setText(txtDetailVenue, Common.capitalizeText(event.getFull_venue()));
             Common.setText(txtLocationTitle, Common.capitalizeText(event.getVenue() + ", " + event.getCity()));
             vwMultipleVenue.setVisibility(View.GONE);
@@ -309,6 +314,7 @@ public class EventDetailActivity extends BaseActivity implements Html.ImageGette
             txtTitleVenue.setText("Venues");
             txtDetailVenue.setVisibility(View.GONE);
             vwMultipleVenue.setVisibility(View.VISIBLE);
+            vwMultipleVenue.removeAllViews();
             List<String> cities = new ArrayList<>();
             for (int i = 0; i < event.getMulti_venues().size(); i++) {
                 MultiVenues multiVenues = event.getMulti_venues().get(i);
@@ -465,9 +471,11 @@ public class EventDetailActivity extends BaseActivity implements Html.ImageGette
     public void showEventDetail(Event event) {
         bindEventViews(event);
 
-        // Each page becomes a collapsible card appended to vw_data.
+        // Each page becomes a collapsible card in vw_data, in place of the cards of an event shown
+        // before.
         if (event.getPages() != null) {
             LinearLayout vwData = (LinearLayout) findViewById(R.id.vw_data);
+            vwData.removeAllViews();
             for (Pages page : event.getPages()) {
                 View inflate = getLayoutInflater().inflate(R.layout.row_event_details, null);
                 CardView vwSynopsis = (CardView) inflate.findViewById(R.id.vw_synopsis);
@@ -507,17 +515,20 @@ public class EventDetailActivity extends BaseActivity implements Html.ImageGette
         // The prefix removed must match the detected type's length. For example,
         // "data:image/png;base64," is 22 characters and the jpeg prefix is 23.
         String base64_content = "";
-        if (source.contains("jpeg")) {
+        if (source.startsWith("data:image/jpeg;base64,")) {
             base64_content = source.substring("data:image/jpeg;base64,".length());
-        } else if (source.contains("jpg")) {
+        } else if (source.startsWith("data:image/jpg;base64,")) {
             base64_content = source.substring("data:image/jpg;base64,".length());
-        } else if (source.contains("png")) {
+        } else if (source.startsWith("data:image/png;base64,")) {
             base64_content = source.substring("data:image/png;base64,".length());
         }
 
         LevelListDrawable mDrawable = new LevelListDrawable();
         byte[] decodedString = Base64.decode(base64_content, Base64.DEFAULT);
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        // Any other source, such as an image address, decodes to no bitmap and is left out.
+        if (decodedByte == null)
+            return mDrawable;
         final Drawable mDrawableBitmap = new BitmapDrawable(getResources(), getResizedBitmap(decodedByte, getResources().getDisplayMetrics().widthPixels));
         mDrawable.addLevel(0, 0, mDrawableBitmap);
         // Bounds are set to the bitmap's size so the TextView reserves room for the image.

@@ -7,6 +7,7 @@ import com.syrotra.data.source.SearchService;
 import com.syrotra.util.schedulers.BaseSchedulerProvider;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class SearchPresenter implements SearchContract.Presenter {
     /**
@@ -53,6 +54,13 @@ public class SearchPresenter implements SearchContract.Presenter {
     @Override
     public void getSearchItems(String searchTerm, String city) {
 
+    }
+
+    /**
+     * Adds a pending search call to the group that disposeCalls clears.
+     */
+    void addSearchCall(Disposable call) {
+        searchDisposables.add(call);
     }
 
     @Override

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.algolia.search.saas.Client;
 import com.algolia.search.saas.Index;
+import com.algolia.search.saas.Request;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.syrotra.R;
@@ -30,6 +31,8 @@ import com.syrotra.util.Common;
 import com.syrotra.util.Injections.SearchInjection;
 import com.syrotra.util.OnItemClickListener;
 import com.syrotra.util.ui_components.SyroTraTextView;
+
+import io.reactivex.disposables.Disposables;
 
 import java.util.ArrayList;
 
@@ -106,7 +109,12 @@ public class SearchScreen extends AppCompatActivity implements SearchContract.Vi
                         imgClose.setVisibility(View.VISIBLE);
                         // The length check above is on the untrimmed text, but the query is
                         // trimmed. For example, "  a" has length 3 and searches for "a".
-                        algoliaIndex.searchAsync(new com.algolia.search.saas.Query(edtQuery.getText().toString().trim()), (content, error) -> {
+                        String query = edtQuery.getText().toString().trim();
+                        Request search = algoliaIndex.searchAsync(new com.algolia.search.saas.Query(query), (content, error) -> {
+                            // A reply that comes after the query was edited is dropped, so it
+                            // cannot overwrite what the newer text shows.
+                            if (!query.equals(edtQuery.getText().toString().trim()))
+                                return;
                             if (error == null) {
                                 ArrayList<Event> events = new ArrayList<>();
                                 try {
@@ -121,6 +129,7 @@ public class SearchScreen extends AppCompatActivity implements SearchContract.Vi
                                     e.printStackTrace();
                                 }
                             } else {
+                                progressbar.setVisibility(View.GONE);
                                 SyrotraError syrotraError = new SyrotraError();
                                 // Connectivity is checked when the callback runs, and this picks
                                 // which message the snackbar shows.
@@ -133,9 +142,10 @@ public class SearchScreen extends AppCompatActivity implements SearchContract.Vi
                                 }
                             }
                         });
+                        presenter.addSearchCall(Disposables.fromAction(search::cancel));
 
-                        // The spinner is shown after the request starts, and showSearchResult
-                        // hides it.
+                        // The spinner is shown after the request starts, and showSearchResult or
+                        // the error branch hides it.
                         progressbar.setVisibility(View.VISIBLE);
                     } else {
                         // A query of two characters or fewer resets to the trending section.

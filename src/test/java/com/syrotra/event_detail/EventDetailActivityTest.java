@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.syrotra.R;
 import com.syrotra.dashboard.DashboardActivity;
 import com.syrotra.data.Event;
 import com.syrotra.data.SocialCredentials;
+import com.syrotra.data.source.local.LikeCount;
 import com.syrotra.data.source.local.SharedPrefManager;
 import com.syrotra.event_listing.EventAdapter;
 import com.syrotra.event_listing.EventListActivity;
@@ -77,6 +79,22 @@ public class EventDetailActivityTest extends AppTest {
         return shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
     }
 
+    /** The intent of a notification of the event of the slug, posted once the earlier ones are gone. */
+    static Intent notification(String slug) {
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        EventNotification notification = new EventNotification();
+        notification.setEventSlug(slug);
+        notification.setNotificationId("7");
+        notification.doAction(RuntimeEnvironment.getApplication());
+        return posted();
+    }
+
+    /** The like count that the first "UPDATE_VOTES" broadcast carried, or null. */
+    static LikeCount likeSent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(i -> "UPDATE_VOTES".equals(i.getAction()))
+                .map(i -> (LikeCount) i.getSerializableExtra("event")).findFirst().orElse(null);
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -101,6 +119,9 @@ public class EventDetailActivityTest extends AppTest {
         assertEquals(View.GONE, text.getVisibility());
         click(lineUp.findViewById(R.id.img_collapse));
         assertEquals(View.VISIBLE, text.getVisibility());
+        // An image given by its address, not inline, is left out.
+        Spanned linked = Html.fromHtml("<img src=\"https://events.example/media/map.png\"><img src=\"map.png\">", detail, null);
+        assertEquals(2, linked.getSpans(0, linked.length(), ImageSpan.class).length);
 
         click(detail.findViewById(R.id.vw_like));
         assertEquals("13", text(detail, R.id.txt_like_count));
@@ -127,11 +148,27 @@ public class EventDetailActivityTest extends AppTest {
 
     @Test
     public void backFromAnEventNotificationOpensTheDashboard() {
-        EventNotification notification = new EventNotification();
-        notification.setEventSlug("rock-night");
-        notification.setNotificationId("7");
-        notification.doAction(RuntimeEnvironment.getApplication());
-        EventDetailActivity detail = shown(Robolectric.buildActivity(EventDetailActivity.class, posted()).setup().get());
+        EventDetailActivity detail = shown(Robolectric.buildActivity(EventDetailActivity.class, notification("rock-night")).setup().get());
+        detail.onBackPressed();
+        assertEquals(DashboardActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationOfAnotherEventReplacesTheOpenOne() {
+        EventListActivityTest.logIn();
+        EventDetailActivity detail = openDetail(EventListActivityTest.openCategory("Comedy"), 0);
+        detail.onNewIntent(notification("rock-night"));
+        waitFor(() -> text(detail, R.id.txt_event_title).equals("Rock Night"));
+        assertEquals(2, ((LinearLayout) detail.findViewById(R.id.vw_data)).getChildCount());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.txt_detail_venue).getVisibility());
+
+        click(detail.findViewById(R.id.vw_like));
+        waitFor(() -> likeSent() != null);
+        assertEquals(1, likeSent().id);
+
+        detail.onNewIntent(notification("laugh-riot-tour"));
+        waitFor(() -> text(detail, R.id.txt_event_title).equals("Laugh Riot Tour"));
+        assertEquals(3, ((LinearLayout) detail.findViewById(R.id.vw_multiple_venue)).getChildCount());
         detail.onBackPressed();
         assertEquals(DashboardActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }

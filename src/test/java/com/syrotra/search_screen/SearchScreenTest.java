@@ -1,6 +1,7 @@
 package com.syrotra.search_screen;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SearchScreenTest extends AppTest {
@@ -59,6 +61,26 @@ public class SearchScreenTest extends AppTest {
         screen.findViewById(R.id.img_close).performClick();
         assertEquals("", query.getText().toString());
         assertEquals(View.VISIBLE, trending.getVisibility());
+    }
+
+    @Test
+    public void replyToAShortenedQueryIsDropped() throws InterruptedException {
+        SearchScreen screen = open();
+        EditText query = screen.findViewById(R.id.edt_search);
+        // The stand-in answers once its lock is let go, so the reply comes in after the screen has settled;
+        // the query is shortened before the screen shows it.
+        synchronized (stubs.StandIns.backend()) {
+            query.setText("rock");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 750 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        query.setText("ro");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.vw_trending_events).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rc_search_result).getVisibility());
     }
 
     @Test

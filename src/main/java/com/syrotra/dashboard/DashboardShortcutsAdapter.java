@@ -85,17 +85,20 @@ public class DashboardShortcutsAdapter extends RecyclerView.Adapter<com.syrotra.
         }
 
         public void bind(Category category) {
-            // Without an icon URL no load is started, so the ImageView keeps whatever a recycled
-            // row last showed.
+            // Without an icon URL the row's earlier load is cleared, so a recycled row shows no
+            // icon.
             if(!TextUtils.isEmpty(category.getIcon())){
                 GlideApp.with(context).load(category.getIcon()).into(imgDashboardIcon);
+            } else {
+                GlideApp.with(context).clear(imgDashboardIcon);
             }
             txtTitle.setText(category.getName());
         }
 
         @Override
         public void onClick(View v) {
-            if(listener!=null){
+            // A row being reset or removed has no position, and the tap is dropped.
+            if(listener!=null&&getAdapterPosition()!=RecyclerView.NO_POSITION){
                 listener.onItemClicked(categories.get(getAdapterPosition()),getAdapterPosition(),null);
             }
         }

@@ -139,6 +139,7 @@ public class FeaturedEventsAdapter extends RecyclerView.Adapter<FeaturedEventsAd
 
                 vwDate.setVisibility(View.VISIBLE);
                 txtDate.setVisibility(View.VISIBLE);
+                txtCity.setVisibility(View.VISIBLE);
 
                 // Same city rule as the pager card, but the counter counts distinct city names.
                 // For venues in A, B, A, cities is [A, B] and the counter shows "+1".
@@ -188,11 +189,16 @@ public class FeaturedEventsAdapter extends RecyclerView.Adapter<FeaturedEventsAd
                 vwLike.setVisibility(View.GONE);
                 vwDate.setVisibility(View.GONE);
                 txtDate.setVisibility(View.GONE);
+                txtCity.setVisibility(View.GONE);
+                txtCityCount.setVisibility(View.GONE);
             }
         }
 
         @OnClick(R.id.vw_like)
         public void like(){
+            // A card being reset or removed has no position, and the tap is dropped.
+            if(getAdapterPosition()==RecyclerView.NO_POSITION)
+                return;
             if(SharedPrefManager.getInstance(txtLikeCount.getContext()).getIsLoggedIn()) {
                 // The liked state is read before it is flipped. The displayed count is then moved
                 // by one, based on the current text, not the stored likes_count.
@@ -226,7 +232,7 @@ public class FeaturedEventsAdapter extends RecyclerView.Adapter<FeaturedEventsAd
         }
 
         private void notifyItemClicked(Object source) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemClicked(events.get(getAdapterPosition()), getAdapterPosition(), source);
             }
         }

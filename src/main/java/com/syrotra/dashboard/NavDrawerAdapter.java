@@ -43,14 +43,18 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavV
         holder.title.setText(items.get(position).getTitle());
 
         // Relative (start-side) compound drawables need API 17. An icon of 0 means the row has no
-        // icon.
+        // icon, so a recycled row's icon is removed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1&&items.get(position).getIcon()!=0) {
             holder.title.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(context,
                             items.get(position).getIcon()),null,null,null);
+        } else {
+            holder.title.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
         }
-        // Selection only sets the grey background here.
+        // A selected row gets the grey background; any other row has none.
         if(items.get(position).isSelected()){
             holder.container.setBackgroundColor(ContextCompat.getColor(context,R.color.dashboard_light_grey));
+        } else {
+            holder.container.setBackgroundResource(0);
         }
     }
 
@@ -69,8 +73,12 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavV
 
             title=(SyroTraTextView) view.findViewById(R.id.txt_nav_item_title);
             container=(LinearLayout) view.findViewById(R.id.view_item);
-            // The position is read at click time, so it follows any changes since binding.
-            view.setOnClickListener(v-> listener.onItemClicked(items.get(getAdapterPosition()),getAdapterPosition(),null));
+            // The position is read at click time, so it follows any changes since binding. A row
+            // being reset or removed has no position, and the tap is dropped.
+            view.setOnClickListener(v-> {
+                if(getAdapterPosition()!=RecyclerView.NO_POSITION)
+                    listener.onItemClicked(items.get(getAdapterPosition()),getAdapterPosition(),null);
+            });
         }
     }
 }

@@ -106,7 +106,8 @@ public class EventListActivity extends AppCompatActivity implements EventListCon
     private void registerVoteReceiver() {
 
         // Applies a like update from another screen to the first event with the same id, then
-        // redraws the list. The extra must be a non-null LikeCount.
+        // redraws the list, without appending or touching the paging state. The extra must be a
+        // non-null LikeCount.
         voteReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -122,7 +123,7 @@ public class EventListActivity extends AppCompatActivity implements EventListCon
                     }
                 }
                 eventList.setResults(events);
-                showEvents(eventList);
+                eventAdapter.updateList(events);
             }
         } ;
 
@@ -391,7 +392,8 @@ public class EventListActivity extends AppCompatActivity implements EventListCon
     @Override
     public void openDatePicker() {
         // Both the start and the minimum date are today minus ten years, so earlier dates cannot
-        // be picked.
+        // be picked. A replaced date is already cleared from the filter, so a cancel reloads
+        // without it.
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.YEAR, -10);
         DatePickerDialog dpd = DatePickerDialog.newInstance(this, cal.get(Calendar.YEAR),
@@ -400,6 +402,7 @@ public class EventListActivity extends AppCompatActivity implements EventListCon
         dpd.setMinDate(cal);
         dpd.showYearPickerFirst(true);
         dpd.vibrate(false);
+        dpd.setOnCancelListener(dialog -> updateFilters(customFilter.getHeaderArray()));
         dpd.show(getFragmentManager(), "Datepickerdialog");
     }
 
@@ -425,9 +428,12 @@ public class EventListActivity extends AppCompatActivity implements EventListCon
 
         events.clear();
         isLoading = true;
-        // Index 0 is the date filter, sent by slug, and index 1 is the category filter, sent by
+        // Favourite mode has no filter or search to send, so it reloads the favourites. Otherwise
+        // index 0 is the date filter, sent by slug, and index 1 is the category filter, sent by
         // name. The array must have at least two entries.
-        if (filteredArray[0] != null && filteredArray[1] != null) {
+        if (getIntent().getBooleanExtra("favourite", false)) {
+            presenter.getFavourites();
+        } else if (filteredArray[0] != null && filteredArray[1] != null) {
             presenter.getEventlist(filteredArray[0].getSlug(), filteredArray[1].getName(), searchQuery);
         } else if (filteredArray[0] != null && filteredArray[1] == null) {
             presenter.getEventlist(filteredArray[0].getSlug(), null, searchQuery);

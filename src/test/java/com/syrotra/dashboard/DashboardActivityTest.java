@@ -53,6 +53,7 @@ import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,15 @@ public class DashboardActivityTest extends AppTest {
             trending.add(e.getSlug());
         assertEquals(2, trending.size());
         assertTrue(trending.containsAll(Arrays.asList("rock-night", "laugh-riot-tour")));
+
+        // The card of an event, reused for the banner-only item, hides the event's city and count.
+        int banner = 0;
+        while (d.featuredEvents.get(banner).getEvent() != null) banner++;
+        View card = row(d, R.id.lst_featured_events, position(d, "rock-night"));
+        d.featuredEventsAdapter.bindViewHolder((FeaturedEventsAdapter.TrendingEventViewHolder)
+                ((RecyclerView) d.findViewById(R.id.lst_featured_events)).getChildViewHolder(card), banner);
+        assertEquals(View.GONE, card.findViewById(R.id.txt_city).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.txt_city_count).getVisibility());
     }
 
     @Test
@@ -140,6 +150,13 @@ public class DashboardActivityTest extends AppTest {
         assertEquals(loggedOut, titles(d));
         assertEquals(ContextCompat.getColor(d, R.color.dashboard_light_grey),
                 ((ColorDrawable) row(d, R.id.lst_nav, 0).getBackground()).getColor());
+        // When the selection moves and the list is refreshed, only the selected row stays grey.
+        NavDrawerAdapter drawer = (NavDrawerAdapter) ((RecyclerView) d.findViewById(R.id.lst_nav)).getAdapter();
+        drawer.items.get(0).setSelected(false);
+        drawer.items.get(1).setSelected(true);
+        drawer.notifyDataSetChanged();
+        assertNull(row(d, R.id.lst_nav, 0).getBackground());
+        assertTrue(row(d, R.id.lst_nav, 1).getBackground() instanceof ColorDrawable);
 
         nav(d, "My Tickets");
         ShadowActivity.IntentForResult tickets = shadowOf(d).getNextStartedActivityForResult();

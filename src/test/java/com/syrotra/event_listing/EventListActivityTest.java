@@ -179,6 +179,12 @@ public class EventListActivityTest extends AppTest {
         logIn();
         EventListActivity list = openFromDashboard(R.id.lst_nav, "Favourites");
         assertEquals("Jazz by the Lake;", names(list));
+        // A search submitted on the favourites reloads the favourites.
+        MenuItem item = ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("night", true);
+        loaded(list);
+        assertEquals("Jazz by the Lake;", names(list));
 
         click(row(list, 0).findViewById(R.id.vw_like));
         waitFor(() -> stubs.StandIns.backend().liked("demo").isEmpty());
@@ -208,5 +214,12 @@ public class EventListActivityTest extends AppTest {
         assertEquals(stubs.StandIns.backend().event("rock-night").get("likes_count").getAsInt(), count.vote);
         assertEquals(count.vote, list.eventAdapter.getEvent(0).getLikes_count());
         assertTrue(count.is_liked);
+
+        // A like from another screen redraws the row in place.
+        EventListActivity shown = list;
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("UPDATE_VOTES").putExtra("event", new LikeCount(count.id, 40, false)));
+        waitFor(() -> shown.eventAdapter.getEvent(0).getLikes_count() == 40);
+        assertEquals("40", ((TextView) row(shown, 0).findViewById(R.id.txt_like_count)).getText().toString());
+        assertEquals("Rock Night;Jazz by the Lake;Indie Unplugged;", names(shown));
     }
 }

@@ -64,6 +64,8 @@ public class CustomFilter extends RelativeLayout implements FilterItemClickListe
     public void bindData(FilterItem slectedFilter, ArrayList<FilterItem> dates, ArrayList<FilterItem> categories) {
         initialFilter = slectedFilter;
         hasUserChanged = false;
+        // updateCoverState below collapses the view.
+        expanded = false;
         if (dates != null)
             dateItems = dates;
         if (categories != null)

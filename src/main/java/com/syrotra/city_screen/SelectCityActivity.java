@@ -305,9 +305,10 @@ public class SelectCityActivity extends AppCompatActivity implements CityScreenC
     }
 
     public void connectGoogleApiClient() {
-        // Precondition: getGpsLocation must have run first, because locationPresenter is only
-        // created there.
-        locationPresenter.connectGoogleApiClient();
+        // locationPresenter is only created in getGpsLocation. An instance recreated while the
+        // prompt was open has none yet; its getGpsLocation, once the cities load, runs the request.
+        if (locationPresenter != null)
+            locationPresenter.connectGoogleApiClient();
     }
 
 

@@ -35,7 +35,8 @@ public class LocationPresenter implements LocationContract.Presenter {
 
     /**
      * The manager's subject does not replay, so this must subscribe before a location is emitted.
-     * An error from the manager terminates that subject.
+     * An error from the manager terminates that subject; a later call subscribes to the new one the
+     * manager puts in its place.
      */
     public void getGpsLocation() {
         mCompositeDisposable.add(
@@ -116,10 +117,10 @@ public class LocationPresenter implements LocationContract.Presenter {
 
     @Override
     public void unsubscribe() {
-        // Disconnects before disposing. After dispose, requests added later by this presenter are
-        // dropped.
+        // Disconnects before clearing. Clearing keeps the container usable, so requests added later
+        // by this presenter still run.
         mLocationManager.disconnectGooggleApiClient();
-        mCompositeDisposable.dispose();
+        mCompositeDisposable.clear();
     }
 
     @Override

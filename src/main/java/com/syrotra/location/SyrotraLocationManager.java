@@ -18,6 +18,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -30,7 +31,7 @@ import com.syrotra.util.Common;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * Process-wide singleton bound to the first activity passed to getInstance. The flow runs connect,
+ * Process-wide singleton bound to the latest activity passed to getInstance. The flow runs connect,
  * then onConnected, then the settings check, then onResult, then getLocation; each outcome goes to
  * one PublishSubject.
  */
@@ -57,8 +58,8 @@ public class SyrotraLocationManager implements GoogleApiClient.ConnectionCallbac
     private LocationSettingsRequest mLocationSettingsRequest;
 
     /**
-     * Errors terminate this subject. Once onError has fired, later locations are not delivered and
-     * new subscribers receive only that error.
+     * An error ends the subscribers of this subject, and reportError puts a new subject in its
+     * place, so later subscribers still receive locations.
      */
     private PublishSubject<Location> mLocationObserVable;
 
@@ -77,6 +78,11 @@ public class SyrotraLocationManager implements GoogleApiClient.ConnectionCallbac
     public static SyrotraLocationManager getInstance(FragmentActivity activity) {
         if (sSyrotraLocationManager == null) {
             sSyrotraLocationManager = new SyrotraLocationManager(activity);
+        } else if (sSyrotraLocationManager.mActivity != activity) {
+            // A new activity (after a rotation or a reopening) replaces the destroyed one, with a
+            // client managed by its own lifecycle.
+            sSyrotraLocationManager.mActivity = activity;
+            sSyrotraLocationManager.buildGoogleApiClient();
         }
         return sSyrotraLocationManager;
     }
@@ -120,7 +126,7 @@ public class SyrotraLocationManager implements GoogleApiClient.ConnectionCallbac
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
         // Terminates the location subject.
-        mLocationObserVable.onError(new Throwable("Client Connection failed"));
+        reportError(new Throwable("Client Connection failed"));
     }
 
     /**
@@ -160,14 +166,14 @@ public class SyrotraLocationManager implements GoogleApiClient.ConnectionCallbac
                     );
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
-                    mLocationObserVable.onError(new Throwable("Failed to enable GPS"));
+                    reportError(new Throwable("Failed to enable GPS"));
                 }
                 break;
             case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
             default:
                 // SETTINGS_CHANGE_UNAVAILABLE and any unknown status both end the stream with an
                 // error.
-                mLocationObserVable.onError(new Throwable("Problem with enabling GPS"));
+                reportError(new Throwable("Problem with enabling GPS"));
                 break;
         }
     }
@@ -193,11 +199,11 @@ public class SyrotraLocationManager implements GoogleApiClient.ConnectionCallbac
                                         // if already connected) starts again with a fresh count.
                                         connectGoogleApiCLient();
                                     } else {
-                                        mLocationObserVable.onError(new Throwable("Gps Permission denied."));
+                                        reportError(new Throwable("Gps Permission denied."));
                                     }
                                 }
                                 ,
-                                throwable -> mLocationObserVable.onError(new Throwable("User din't allow to share his location")));
+                                throwable -> reportError(new Throwable("User din't allow to share his location")));
                 // Stops here; the permission callback continues the flow.
                 return;
 
@@ -206,14 +212,26 @@ public class SyrotraLocationManager implements GoogleApiClient.ConnectionCallbac
             if (location != null) {
                 mLocationObserVable.onNext(location);
             } else {
-                // Retries at once by recursion with no delay, so up to 200 nested calls run on the
-                // same thread before giving up.
-                getLocation(retryCount + 1);
+                // No location is cached yet, so updates are requested; the next attempt runs when
+                // the first update has filled the cache.
+                LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, new LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location update) {
+                        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+                        getLocation(retryCount + 1);
+                    }
+                });
             }
         } else {
             // Reached once retryCount hits 200.
-            mLocationObserVable.onError(new Throwable(mActivity.getString(R.string.unable_to_find_city)));
+            reportError(new Throwable(mActivity.getString(R.string.unable_to_find_city)));
         }
+    }
+
+    private void reportError(Throwable error) {
+        PublishSubject<Location> failed = mLocationObserVable;
+        mLocationObserVable = PublishSubject.create();
+        failed.onError(error);
     }
 
     public void connectGoogleApiCLient() {

@@ -424,6 +424,9 @@ public class LoginScreen extends AppCompatActivity implements FacebookCallback<L
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (presenter!=null) {
             // Disposes running requests so their callbacks do not touch this activity's views
             // after destruction.
@@ -435,7 +438,8 @@ public class LoginScreen extends AppCompatActivity implements FacebookCallback<L
 
     protected synchronized void buildGoogleApiClient() {
         // The client is built only when Play Services is available; otherwise googleApiClient
-        // stays null. enableAutoManage ties its connection to this activity's lifecycle.
+        // stays null until googleLogin tries again. enableAutoManage ties its connection to this
+        // activity's lifecycle.
         if (checkPlayServices()) {
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
@@ -587,6 +591,8 @@ public class LoginScreen extends AppCompatActivity implements FacebookCallback<L
                 GoogleModel socialAuthData = new GoogleModel(tokenCode, idToken, email);
                 presenter.googleLogin( socialAuthData);
 
+            } else {
+                hideProgressDialog();
             }
         } else {
             hideProgressDialog();
@@ -599,6 +605,12 @@ public class LoginScreen extends AppCompatActivity implements FacebookCallback<L
     }
 
     public void googleLogin() {
+        // Without Play Services at startup there is no client yet; building it checks again and
+        // shows the resolution dialog while they are still unavailable.
+        if (googleApiClient == null) {
+            buildGoogleApiClient();
+            if (googleApiClient == null) return;
+        }
         // The dialog stays up through the account picker; handleGoogleSignInResult hides it on
         // failure.
         showProgressDialog("validating...");
@@ -626,6 +638,7 @@ public class LoginScreen extends AppCompatActivity implements FacebookCallback<L
     @Override
     public void onError(FacebookException exception) {
         hideProgressDialog();
+        Toast.makeText(this, exception.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     public void signOut() {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,10 +14,16 @@ import com.syrotra.AppTest;
 import com.syrotra.R;
 import com.syrotra.dashboard.DashboardActivity;
 import com.syrotra.data.source.local.SharedPrefManager;
+import com.syrotra.location.LocationPresenter;
+import com.syrotra.location.SyrotraLocationManager;
+import com.syrotra.util.Injections.LocationServiceInjection;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
@@ -28,8 +35,11 @@ public class SelectCityActivityTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private ActivityController<SelectCityActivity> screen;
+
     private SelectCityActivity open() {
-        SelectCityActivity activity = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+        screen = Robolectric.buildActivity(SelectCityActivity.class).setup();
+        SelectCityActivity activity = screen.get();
         waitFor(() -> activity.cityList != null);
         return activity;
     }
@@ -97,12 +107,16 @@ public class SelectCityActivityTest extends AppTest {
         LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         if (latitude != 0) {
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(latitude);
-            location.setLongitude(longitude);
-            shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+            shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(latitude, longitude));
         }
         return open();
+    }
+
+    private static Location at(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
     }
 
     private static String tip(SelectCityActivity activity) {
@@ -127,9 +141,23 @@ public class SelectCityActivityTest extends AppTest {
     }
 
     @Test
-    public void gpsWithoutLocation() {
+    public void gpsWithoutCachedLocationWaitsForAnUpdate() {
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION);
-        assertEquals("Unable to find your city. Please select your city manually", tip(openWithGps(0, 0)));
+        SelectCityActivity activity = openWithGps(0, 0);
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(at(18.52, 73.85));
+        waitFor(activity::isFinishing);
+        assertEquals("Pune", savedCity());
+    }
+
+    @Test
+    public void locationPresenterStillWorksAfterUnsubscribe() {
+        SelectCityActivity activity = open();
+        LocationPresenter presenter = new LocationPresenter(activity, LocationServiceInjection.provideLocationService(activity),
+                SyrotraLocationManager.getInstance(activity));
+        presenter.unsubscribe();
+        presenter.getCity(at(18.52, 73.85));
+        waitFor(activity::isFinishing);
+        assertEquals("Pune", savedCity());
     }
 
     @Test
@@ -139,6 +167,13 @@ public class SelectCityActivityTest extends AppTest {
         shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertEquals("Gps Permission denied.. Please select your city manually", tip(activity));
+
+        // Reopened with the permission granted, the screen finds its city.
+        screen.pause().stop().destroy();
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
+        SelectCityActivity reopened = open();
+        waitFor(reopened::isFinishing);
+        assertEquals("Pune", savedCity());
     }
 
     @Test
@@ -148,6 +183,9 @@ public class SelectCityActivityTest extends AppTest {
         waitFor(() -> activity.findViewById(android.support.design.R.id.snackbar_action) != null);
         TextView message = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Server is busy. Please try again", message.getText().toString());
+        // A screen recreated while the GPS prompt was open gets its answer before any GPS request.
+        activity.onActivityResult(SelectCityActivity.PROMPT_USER_TO_ENABLE_GPS, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
         waitFor(() -> activity.cityList != null);

@@ -14,10 +14,14 @@ import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.gson.Gson;
 import com.syrotra.AppTest;
 import com.syrotra.R;
 import com.syrotra.city_screen.SelectCityActivity;
 import com.syrotra.dashboard.DashboardActivity;
+import com.syrotra.data.SyrotraUser;
+import com.syrotra.data.source.ProfileService;
+import com.syrotra.data.source.TicketsService;
 import com.syrotra.data.source.local.SharedPrefManager;
 import com.syrotra.splash_screen.SplashScreen;
 import com.syrotra.ticket_screen.MyTicketActivity;
@@ -36,6 +40,7 @@ import stubs.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -253,5 +258,18 @@ public class LoginScreenTest extends AppTest {
         assertEquals("Session Expired.Please login again!", ShadowToast.getTextOfLatestToast());
         login.onBackPressed();
         assertEquals(DashboardActivity.class.getName(), next());
+    }
+
+    @Test
+    public void unauthorizedRequestWithoutTheTokenIsRetriedWithItAndKeepsTheSession() {
+        openLogin();
+        prefs().saveToken(backend.login("demo"));
+        prefs().setIsLoggedIn(true);
+        // A null token leaves out the Authorization header, so the stand-in answers 401 at first.
+        SyrotraUser demo = new Gson().fromJson(backend.user("demo"), SyrotraUser.class);
+        assertEquals("Demo", ProfileService.getInstance(login).updateProfile(null, demo).blockingFirst().getFirst_name());
+        assertNotNull(TicketsService.getInstance(login).getTickets(demo.getPk(), null).blockingFirst());
+        assertTrue(prefs().getIsLoggedIn());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

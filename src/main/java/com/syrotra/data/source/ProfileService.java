@@ -60,7 +60,7 @@ public class ProfileService extends BaseService {
         // Authorization header means the stored token was rejected, so the session is cleared and
         // the login screen replaces the whole task.
         httpClient.authenticator((route, response) -> {
-            if (response.request().headers("Authorization") != null) {
+            if (response.request().header("Authorization") != null) {
                 SharedPrefManager.getInstance(mContext).logout();
                 Intent intent = new Intent(mContext, LoginScreen.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

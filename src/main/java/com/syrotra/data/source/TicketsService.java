@@ -49,7 +49,7 @@ public class TicketsService extends BaseService {
         // Runs on a 401. With an Authorization header already present, the user is logged out and
         // LoginScreen starts in a cleared task with the "unauthorized" extra.
         httpClient.authenticator((route, response) -> {
-            if (response.request().headers("Authorization") != null) {
+            if (response.request().header("Authorization") != null) {
                 SharedPrefManager.getInstance(context).logout();
                 Intent intent = new Intent(context, LoginScreen.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -1,6 +1,7 @@
 package com.syrotra;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.syrotra.data.source.CityService;
 import com.syrotra.data.source.FirebaseMsgService;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +48,10 @@ public abstract class AppTest {
                 }
             }
         }
+        // FileProvider keeps each authority's roots, and these lie in each test's own directories.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs what the test left queued, such as ButterKnife's re-enabling of clicks after a tap. */

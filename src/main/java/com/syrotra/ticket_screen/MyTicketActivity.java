@@ -16,12 +16,14 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -77,6 +79,12 @@ public class MyTicketActivity extends AppCompatActivity implements TicketsContra
      * Holds the URL of the last tapped ticket so the permission callbacks can still reach it.
      */
     private String pdfUrl;
+    /**
+     * Opens the last requested ticket once its download completes; replaced on each tap and
+     * unregistered when the screen is destroyed.
+     */
+    private BroadcastReceiver onComplete;
+    private long downloadId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +152,12 @@ public class MyTicketActivity extends AppCompatActivity implements TicketsContra
             rxPermissions
                     .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(
-                            granted -> downloadPdf(pdfUrl),
+                            granted -> {
+                                if (granted)
+                                    downloadPdf(pdfUrl);
+                                else
+                                    Toast.makeText(this, "Not able to get Permissions.please try again", Toast.LENGTH_SHORT).show();
+                            },
                             error -> Toast.makeText(this, "Not able to get Permissions.please try again", Toast.LENGTH_SHORT).show()
                     );
         } else {
@@ -194,6 +207,7 @@ public class MyTicketActivity extends AppCompatActivity implements TicketsContra
             showNoTicketsError();
         } else {
             vwError.setVisibility(View.GONE);
+            lstTickets.setVisibility(View.VISIBLE);
             lstTickets.setLayoutManager(new LinearLayoutManager(this));
             lstTickets.setAdapter(new TicketAdapter(tickets, this));
         }
@@ -224,11 +238,11 @@ public class MyTicketActivity extends AppCompatActivity implements TicketsContra
 
     public void downloadPdf(String url) {
 
-        String fileName = "";
+        String fileName = URLUtil.guessFileName(url, null, "application/pdf");
         if (url.contains("/order/")) {
             String[] urlString = url.split("/order/");
             if (urlString.length > 1) {
-                fileName = urlString[0].substring(urlString[0].lastIndexOf("/")) + "-" + urlString[1].substring(0, urlString[1].indexOf(("/"))) + ".pdf";
+                fileName = urlString[0].substring(urlString[0].lastIndexOf("/")) + "-" + urlString[1].split("/")[0] + ".pdf";
             }
         }
         Uri uri = Uri.parse(url);
@@ -242,24 +256,28 @@ public class MyTicketActivity extends AppCompatActivity implements TicketsContra
 
         DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
-        // When a download completes, opens the saved file as a PDF. The path is rebuilt from the
+        // When this download completes, opens the saved file as a PDF. The path is rebuilt from the
         // same Downloads directory and file name used for the request.
-        BroadcastReceiver onComplete = new BroadcastReceiver() {
+        if (onComplete != null)
+            unregisterReceiver(onComplete);
+        onComplete = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
                     try {
                         Uri path;
                         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + finalFileName);
-                        path = Uri.fromFile(file);
+                        path = FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", file);
 
                         Intent openIntent = new Intent(Intent.ACTION_VIEW);
                         openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         openIntent.setDataAndType(path, "application/pdf");
+                        openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(openIntent);
                     } catch (Exception e) {
                         Common.log(e.getMessage());
+                        Toast.makeText(context, "Unable to open the PDF", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -267,7 +285,14 @@ public class MyTicketActivity extends AppCompatActivity implements TicketsContra
         };
         // Registered before enqueueing so a fast completion is not missed.
         registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        manager.enqueue(request);
+        downloadId = manager.enqueue(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (onComplete != null)
+            unregisterReceiver(onComplete);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.syrotra.util;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.syrotra.data.SyrotraError;
 
 import java.io.IOException;
@@ -30,7 +29,7 @@ public class ErrorUtils {
 
     public SyrotraError getError() {
         error = new SyrotraError();
-        ThrowableExtension.printStackTrace(throwable);
+        throwable.printStackTrace();
         // BASE_ERROR is the default type. Only the branch for throwables that are neither HTTP nor
         // IO switches it to SYROTRA_ERROR.
         error.setError_type(BASE_ERROR);

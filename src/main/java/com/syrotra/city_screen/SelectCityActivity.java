@@ -217,12 +217,11 @@ public class SelectCityActivity extends AppCompatActivity implements CityScreenC
 
         Snackbar snackbar;
         // Only snackbars with an action stay until dismissed. RETRY reloads the cities only for
-        // code 9010; for any other code the button just dismisses the bar.
+        // CITY_LIST_ERROR; for any other code the button just dismisses the bar.
         if (isActionRequired) {
             snackbar = Snackbar. make(coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", view -> {
-                        // 9010: error code of the city list request
-                        if (errorCode == 9010) {
+                        if (errorCode == CityScreenPresenter.CITY_LIST_ERROR) {
                             cityPresenter.getCities();
                         }
                     });

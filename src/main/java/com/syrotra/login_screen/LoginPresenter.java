@@ -78,9 +78,9 @@ public class LoginPresenter implements LoginContract.Presenter {
                 view.showError(error.getError_desc(), LoginScreen.SIGN_UP_ERROR);
                 break;
             default:
-                // Only error type 1008 offers retry; every other type gets a plain snackbar with
-                // code -1.
-                if (error.getError_type() == 1008) {
+                // Only error type SYROTRA_ERROR offers retry; every other type gets a plain snackbar
+                // with code -1.
+                if (error.getError_type() == ErrorUtils.SYROTRA_ERROR) {
                     view.showSnackBar(error.getError_desc(), code, true);
                 } else
                     view.showSnackBar(error.getError_desc(), -1, false);

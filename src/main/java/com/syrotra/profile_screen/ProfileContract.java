@@ -13,7 +13,7 @@ public class ProfileContract {
         void dismissImageDialog();
 
         /**
-         * request names the failed call. The presenter sets the flag only for error type 1008.
+         * request names the failed call. The presenter sets the flag only for error type SYROTRA_ERROR.
          */
         void showSnackBar(SyrotraError error, int request, boolean b);
 

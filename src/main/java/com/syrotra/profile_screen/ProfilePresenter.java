@@ -56,8 +56,8 @@ public class ProfilePresenter implements ProfileContract.Presenter {
 
     private void showError(SyrotraError error, int request) {
         view.showProgressBar(false);
-        // error type 1008 is passed on to the view as a flagged error
-        if (error.getError_type() == 1008) {
+        // error type SYROTRA_ERROR is passed on to the view as a flagged error
+        if (error.getError_type() == ErrorUtils.SYROTRA_ERROR) {
             view.showSnackBar(error, request, true);
         } else
             view.showSnackBar(error, request, false);

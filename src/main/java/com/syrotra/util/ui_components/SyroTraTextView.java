@@ -39,7 +39,7 @@ public class SyroTraTextView extends AppCompatTextView {
     private void loadFontFromAttributes(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray array = this.getContext().obtainStyledAttributes(attrs, R.styleable.SyroTraTextView);
-            String fontName = array.getString(0);
+            String fontName = array.getString(R.styleable.SyroTraTextView_fontName);
             if (fontName != null) {
                 Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName);
                 setTypeface(myTypeface);

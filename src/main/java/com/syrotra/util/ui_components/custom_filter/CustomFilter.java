@@ -288,9 +288,8 @@ public class CustomFilter extends RelativeLayout implements FilterItemClickListe
         FilterItem item = new FilterItem();
         item.setName(date);
         item.setSlug(date);
-        // ADD_HEADER equals 0 and is used here as the date column index. The date string becomes
-        // both name and slug.
-        selectFilter(CustomFilter.ADD_HEADER, item);
+        // The date string becomes both name and slug.
+        selectFilter(0, item);
     }
 
 }

@@ -175,7 +175,6 @@ public class EventListActivity extends AppCompatActivity implements EventListCon
     @Override
     public void setupFilter(ArrayList<FilterItem> dates, ArrayList<FilterItem> categories) {
 
-        CustomFilter customFilter = findViewById(R.id.custom_filter);
         customFilter.setCallBackListener(this);
         customFilter.bindData(selectedFilter, dates, categories);
     }
@@ -452,7 +451,6 @@ public class EventListActivity extends AppCompatActivity implements EventListCon
         monthOfYear += 1;
 
         String date = dayOfMonth + "-" + monthOfYear + "-" + year;
-        CustomFilter customFilter = findViewById(R.id.custom_filter);
         customFilter.setDateToFilter(date);
     }
 }

@@ -57,7 +57,6 @@ public class LocationPresenter implements LocationContract.Presenter {
         // Uses only the first geocoding result. An empty results list throws here and ends in the
         // generic error callback.
         List<SyrotraLocation.Results.AddressComponents> addressComponent = location.getResults().get(0).getAddress_components();
-        String currentLocation = null;
         for (int i = 0; i < addressComponent.size(); i++) {
             SyrotraLocation.Results.AddressComponents address = addressComponent.get(i);
             String cityName = address.getLong_name();
@@ -70,7 +69,7 @@ public class LocationPresenter implements LocationContract.Presenter {
                 return cityName;
             }
         }
-        return currentLocation;
+        return null;
     }
 
     @Override

@@ -41,8 +41,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
     @Override
     public void onBindViewHolder(@NonNull SearchViewHolder searchViewHolder, int position) {
-        String event_name = events.get(position).getName();
-        searchViewHolder.titleView.setText(event_name);
+        searchViewHolder.titleView.setText(events.get(position).getName());
         GlideApp.with(searchViewHolder.titleView.getContext()).load(events.get(position).getCategory_icon()).into(searchViewHolder.iconView);
 
     }

@@ -94,8 +94,7 @@ public class FirebaseMsgService extends BaseService {
         // City is added only for a stored city whose slug is not the empty string; a null slug
         // passes this check and is put as null.
         if ((SharedPrefManager.getInstance(mContext).getCity() != null) && !"".equals(SharedPrefManager.getInstance(mContext).getCity().getSlug())) {
-            String syrotraId = SharedPrefManager.getInstance(mContext).getCity().getSlug();
-            param.put("city", syrotraId);
+            param.put("city", SharedPrefManager.getInstance(mContext).getCity().getSlug());
         }
 
         return mFirebaseInterface.saveDevice(param);
@@ -120,8 +119,7 @@ public class FirebaseMsgService extends BaseService {
             param.put("user", name);
 
         if ((SharedPrefManager.getInstance(mContext).getCity() != null) && !"".equals(SharedPrefManager.getInstance(mContext).getCity().getSlug())) {
-            String syrotraId = SharedPrefManager.getInstance(mContext).getCity().getSlug();
-            param.put("city", syrotraId);
+            param.put("city", SharedPrefManager.getInstance(mContext).getCity().getSlug());
         }
         return mFirebaseInterface.updateDevice(SharedPrefManager.getInstance(mContext).getFirebaseDevice().getId(), param);
     }

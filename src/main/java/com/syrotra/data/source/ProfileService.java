@@ -15,7 +15,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -72,8 +71,7 @@ public class ProfileService extends BaseService {
                 return null; // Null indicates no attempt to authenticate.
             } else {
                 // Retries once with the stored token in the "Token <value>" form from getToken().
-                Request newRequest = response.request().newBuilder().addHeader("Authorization", SharedPrefManager.getInstance(mContext).getToken()).build();
-                return newRequest;
+                return response.request().newBuilder().addHeader("Authorization", SharedPrefManager.getInstance(mContext).getToken()).build();
             }
         });
 

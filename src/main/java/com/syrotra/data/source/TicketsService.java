@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -60,8 +59,7 @@ public class TicketsService extends BaseService {
                 return null; // Null indicates no attempt to authenticate.
             } else {
                 // Retries with the stored token, prefixed with "Token ".
-                Request newRequest = response.request().newBuilder().addHeader("Authorization", SharedPrefManager.getInstance(context).getToken()).build();
-                return newRequest;
+                return response.request().newBuilder().addHeader("Authorization", SharedPrefManager.getInstance(context).getToken()).build();
             }
         });
 

@@ -96,8 +96,7 @@ public class Notify {
         Intent deleteintent = new Intent();
         deleteintent.putExtra("notification_id", intent.getStringExtra("notification_id"));
         deleteintent.setAction("Dismiss");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), deleteintent, PendingIntent.FLAG_ONE_SHOT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), deleteintent, PendingIntent.FLAG_ONE_SHOT);
     }
 
 }

@@ -115,8 +115,7 @@ public class SharedPrefManager {
     }
 
     public boolean getIsDeviceUpdatedAfterCitySelection() {
-        boolean isUpdated = sharedPreferences.getBoolean("deviceUpdatedAfterCitySelection", false);
-        return isUpdated;
+        return sharedPreferences.getBoolean("deviceUpdatedAfterCitySelection", false);
     }
 
     public void setIsDeviceUpdatedAfterCitySelection(boolean isUpdated) {
@@ -167,8 +166,7 @@ public class SharedPrefManager {
     }
 
     public String getProfilePic() {
-        String pic = sharedPreferences.getString("profile_pic", "");
-        return pic;
+        return sharedPreferences.getString("profile_pic", "");
     }
 
     public void setProfilePic(String uri) {
@@ -177,9 +175,7 @@ public class SharedPrefManager {
     }
 
     public boolean getIsLoginCompulsary() {
-        boolean is_login_compulsary = sharedPreferences.getBoolean("is_login_compulsary", false);
-
-        return is_login_compulsary;
+        return sharedPreferences.getBoolean("is_login_compulsary", false);
     }
 
     public void setIsLoginCompulsary(boolean isLoginCompulsary) {
@@ -187,9 +183,7 @@ public class SharedPrefManager {
     }
 
     public boolean getIsLoggedIn() {
-        boolean isLoggedIn = sharedPreferences.getBoolean("is_logged_in", false);
-
-        return isLoggedIn;
+        return sharedPreferences.getBoolean("is_logged_in", false);
     }
 
     public void setIsLoggedIn(boolean isLoggedIn) {
@@ -201,8 +195,7 @@ public class SharedPrefManager {
     }
 
     public Boolean getIsFirstTimeOpening() {
-        boolean isFirstTime = sharedPreferences.getBoolean("isFirstTime", true);
-        return isFirstTime;
+        return sharedPreferences.getBoolean("isFirstTime", true);
     }
 
     /**

@@ -68,20 +68,20 @@ public class SplashScreen extends BaseActivity implements FirebaseContract.View 
     }
 
     @Override
-    public void checkCurrentVersion(MobileAppVersion mobile_app_version_code) {
+    public void checkCurrentVersion(MobileAppVersion appVersion) {
         // Stored before any routing, because setActivity reads it back to decide whether login
         // comes first.
-        SharedPrefManager.getInstance(this).setIsLoginCompulsary(mobile_app_version_code.is_login_compulsary);
+        SharedPrefManager.getInstance(this).setIsLoginCompulsary(appVersion.is_login_compulsary);
 
         // An update counts as available only when the installed version is strictly lower than the
         // remote one. Equal or higher versions route straight on.
-        if (Common.getAppVersion(getApplicationContext()) < mobile_app_version_code.mobile_app_version) {
-            mobile_app_version_code.is_update_available = true;
+        if (Common.getAppVersion(getApplicationContext()) < appVersion.mobile_app_version) {
+            appVersion.is_update_available = true;
         } else {
-            mobile_app_version_code.is_update_available = false;
+            appVersion.is_update_available = false;
         }
 
-        if (!mobile_app_version_code.is_update_available) {
+        if (!appVersion.is_update_available) {
 
             setActivity();
 
@@ -91,19 +91,19 @@ public class SplashScreen extends BaseActivity implements FirebaseContract.View 
 
             // A compulsory update always prompts. An optional one prompts only when
             // isNotificationShownToday returns false.
-            if (mobile_app_version_code.is_compulsory || !SharedPrefManager.getInstance(getApplicationContext()).isNotificationShownToday()) {
+            if (appVersion.is_compulsory || !SharedPrefManager.getInstance(getApplicationContext()).isNotificationShownToday()) {
 
 
                 String notification_body = "An update for SyroTra is available on Play Store";
 
-                if (!TextUtils.isEmpty(mobile_app_version_code.version_description)) {
-                    notification_body = mobile_app_version_code.version_description;
+                if (!TextUtils.isEmpty(appVersion.version_description)) {
+                    notification_body = appVersion.version_description;
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(SplashScreen.this, R.style.Dialog));
                 // A compulsory dialog cannot be cancelled, so the cancel listener never fires and
                 // the only way forward is Update Now.
-                builder.setCancelable(!mobile_app_version_code.is_compulsory);
+                builder.setCancelable(!appVersion.is_compulsory);
                 builder.setTitle("Update available");
                 builder.setMessage(notification_body);
 

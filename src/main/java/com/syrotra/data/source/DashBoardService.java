@@ -30,11 +30,11 @@ public class DashBoardService extends BaseService {
         interfaceLike = Common.getRetrofitWithUserToken(context).create(InterfaceLike.class);
     }
 
-    public Observable<ArrayList<Category>> getDashboardItems(long l, String city) {
+    public Observable<ArrayList<Category>> getDashboardItems(long timestamp, String city) {
         return apiInterface.getDashboardItems();
     }
 
-    public Observable<ArrayList<FeaturedEvent>> getFeaturedEvents(long l, String city) {
+    public Observable<ArrayList<FeaturedEvent>> getFeaturedEvents(long timestamp, String city) {
         return apiInterface.getFeaturedEvents(city);
     }
 

@@ -29,7 +29,7 @@ public class EventService extends BaseService {
      * A null city, category, day or term is left out of the query; term is sent under the key
      * search.
      */
-    public Observable<EventList> getEvents(long l, String city, String category, String day, String term) {
+    public Observable<EventList> getEvents(long timestamp, String city, String category, String day, String term) {
         return apiInterface.getWeekendPlan(city, category, day, term);
     }
 

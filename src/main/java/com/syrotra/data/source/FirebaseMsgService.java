@@ -45,29 +45,29 @@ public class FirebaseMsgService extends BaseService {
     }
 
     /**
-     * guid must be a decimal int string. Integer.parseInt throws NumberFormatException on null,
+     * notificationId must be a decimal int string. Integer.parseInt throws NumberFormatException on null,
      * empty or out-of-range input, for example "2147483648", before any request is built.
      */
-    public Observable<JSONObject> notificationRecieved(String guid, String devId) {
+    public Observable<JSONObject> notificationRecieved(String notificationId, String token) {
         HashMap<String, Object> param = new HashMap<>();
-        param.put("notification_id", Integer.parseInt(guid));
-        param.put("reg_id", devId);
+        param.put("notification_id", Integer.parseInt(notificationId));
+        param.put("reg_id", token);
 
         return mFirebaseInterface.notificationRecieved(param);
     }
 
-    public Observable<JSONObject> notificationOpened(String guid, String devId) {
+    public Observable<JSONObject> notificationOpened(String notificationId, String token) {
         HashMap<String, Object> param = new HashMap<>();
-        param.put("notification_id", Integer.parseInt(guid));
-        param.put("reg_id", devId);
+        param.put("notification_id", Integer.parseInt(notificationId));
+        param.put("reg_id", token);
 
         return mFirebaseInterface.notificationOpened(param);
     }
 
-    public Observable<JSONObject> notificationDismissed(String guid, String devId) {
+    public Observable<JSONObject> notificationDismissed(String notificationId, String token) {
         HashMap<String, Object> param = new HashMap<>();
-        param.put("notification_id", Integer.parseInt(guid));
-        param.put("reg_id", devId);
+        param.put("notification_id", Integer.parseInt(notificationId));
+        param.put("reg_id", token);
 
         return mFirebaseInterface.notificationDismissed(param);
     }
@@ -137,12 +137,8 @@ public class FirebaseMsgService extends BaseService {
         @POST("fcm/devices/")
         Observable<FirebaseDevice> saveDevice(@Body HashMap<String, Object> body);
 
-        /**
-         * The placeholder is named notificationId, but updateDevice fills it with the stored
-         * device id.
-         */
-        @PATCH("fcm/devices/{notificationId}/")
-        Observable<FirebaseDevice> updateDevice(@Path("notificationId") int slug, @Body HashMap<String, Object> body);
+        @PATCH("fcm/devices/{deviceId}/")
+        Observable<FirebaseDevice> updateDevice(@Path("deviceId") int deviceId, @Body HashMap<String, Object> body);
 
     }
 

@@ -80,8 +80,8 @@ public class TicketsService extends BaseService {
         return sTicketsService;
     }
 
-    public Observable<ArrayList<Ticket>> getTickets(final int notificationId, final String authorization) {
-        return apiInterface.getTickets(notificationId, authorization);
+    public Observable<ArrayList<Ticket>> getTickets(final int pk, final String authorization) {
+        return apiInterface.getTickets(pk, authorization);
     }
 
     public interface TicketAPIInterface {
@@ -89,8 +89,8 @@ public class TicketsService extends BaseService {
          * Resolved against the events base URL. The id is the user's pk, which SharedPrefManager
          * stores under "notificationId".
          */
-        @GET("users/{notificationId}/tickets/")
-        Observable<ArrayList<Ticket>> getTickets(@Path("notificationId") int notificationId, @Header("Authorization") String authorization);
+        @GET("users/{pk}/tickets/")
+        Observable<ArrayList<Ticket>> getTickets(@Path("pk") int pk, @Header("Authorization") String authorization);
 
     }
 }

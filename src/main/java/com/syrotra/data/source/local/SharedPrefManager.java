@@ -245,8 +245,8 @@ public class SharedPrefManager {
             String gender = sharedPreferences.getString("gender", null);
             String birthdate = sharedPreferences.getString("birthday", null);
             String profilePic = sharedPreferences.getString("profile_pic", null);
-            int notification_id = sharedPreferences.getInt("notificationId", -1);
-            mUser = new SyrotraUser(notification_id, userName, email, phone, firstName, lastName, gender, birthdate, profilePic);
+            int pk = sharedPreferences.getInt("notificationId", -1);
+            mUser = new SyrotraUser(pk, userName, email, phone, firstName, lastName, gender, birthdate, profilePic);
         }
         return mUser;
     }

@@ -72,7 +72,7 @@ public class DashboardPresenter implements DashboardContract.Presenter {
         disposables.add(service.like(model, id, vote)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe(vote1 -> view.updateFeaturedEvent(vote1, position),
+                .subscribe(result -> view.updateFeaturedEvent(result, position),
                         error -> view.showSnackBar(getError(error).getError_desc(), 0, false)));
     }
 

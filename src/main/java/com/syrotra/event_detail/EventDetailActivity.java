@@ -477,8 +477,8 @@ public class EventDetailActivity extends BaseActivity implements Html.ImageGette
             LinearLayout vwData = (LinearLayout) findViewById(R.id.vw_data);
             vwData.removeAllViews();
             for (Pages page : event.getPages()) {
-                View inflate = getLayoutInflater().inflate(R.layout.row_event_details, null);
-                CardView vwSynopsis = (CardView) inflate.findViewById(R.id.vw_synopsis);
+                View pageView = getLayoutInflater().inflate(R.layout.row_event_details, null);
+                CardView vwSynopsis = (CardView) pageView.findViewById(R.id.vw_synopsis);
                 final SyroTraTextView txtTitle = (SyroTraTextView) vwSynopsis.findViewById(R.id.txt_title);
                 txtTitle.setText(page.getTitle());
                 final SyroTraTextView txtTitleSynopsis = (SyroTraTextView) vwSynopsis.findViewById(R.id.txt_event_synopsis);
@@ -496,7 +496,7 @@ public class EventDetailActivity extends BaseActivity implements Html.ImageGette
                         img_collapse.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_keyboard_arrow_up_black_18dp));
                     }
                 });
-                vwData.addView(inflate);
+                vwData.addView(pageView);
             }
         }
     }

@@ -28,8 +28,8 @@ public interface EventDetailContract {
         void bookButtonClicked();
 
         /**
-         * The boolean is the new liked state to send.
+         * isLiked is the new liked state to send.
          */
-        void like(String type, int id, boolean b);
+        void like(String type, int id, boolean isLiked);
     }
 }

@@ -54,10 +54,10 @@ public class EventDetailPresenter implements EventDetailContract.Preseter {
         disposables.add(service.getDetail(event.getSlug())
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe(event1 -> {
+                .subscribe(detail -> {
                             // Kept for booking. The BOOK button exists only after showEventDetail,
                             // so this is set by then.
-                            loadedEvent = event1;
+                            loadedEvent = detail;
                             view.showEventDetail(loadedEvent);
                         },
                         throwable -> showError(getError(throwable), 9014),
@@ -72,10 +72,10 @@ public class EventDetailPresenter implements EventDetailContract.Preseter {
     }
 
     @Override
-    public void like(String type, int id, boolean the_like) {
+    public void like(String type, int id, boolean isLiked) {
         // Always sends type "event". Errors are ignored, so the optimistic UI state stays as it
         // is.
-        disposables.add(service.like("event", id, the_like)
+        disposables.add(service.like("event", id, isLiked)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(vote -> {

@@ -303,7 +303,7 @@ public class EventListActivity extends AppCompatActivity implements EventListCon
     }
 
     @Override
-    public void showError(String error, String eventId) {
+    public void showError(String error, String errorCode) {
         Toast.makeText(this, error, Toast.LENGTH_LONG).show();
     }
 

@@ -20,9 +20,9 @@ public interface EventListContract {
 
     interface Presenter extends BasePresenter {
 
-        void getEventlist(String date, String cateogryId, String tag);
+        void getEventlist(String date, String category, String tag);
 
-        void getEventlist( String cityName);
+        void getEventlist( String urlOrSlug);
 
         void getDateFilters(ArrayList<Category> categories);
 
@@ -32,7 +32,7 @@ public interface EventListContract {
          * position is never sent to the service. It is handed back unchanged to
          * View.updateEventList with the vote result.
          */
-        void like(String eventId,int vote,boolean isPostVote,int position);
+        void like(String model,int id,boolean vote,int position);
 
         void getFavourites();
     }
@@ -44,9 +44,9 @@ public interface EventListContract {
 
         void showCategories(List<Category>categories);
 
-        void showProgressDialog(String Context,boolean setVisibility);
+        void showProgressDialog(String msg,boolean isShown);
 
-        void showError(String Error,String ErrorCode);
+        void showError(String error,String errorCode);
 
         void setupFilter(ArrayList<FilterItem>dateFilters,ArrayList<FilterItem>categories);
 
@@ -54,6 +54,6 @@ public interface EventListContract {
 
         void navigateTo(Event event);
 
-        void showSnackBar(String Error,int ErrorCode,boolean visibility);
+        void showSnackBar(String error,int errorCode,boolean showRetry);
     }
 }

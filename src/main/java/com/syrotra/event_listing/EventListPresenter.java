@@ -59,11 +59,11 @@ public class EventListPresenter implements EventListContract.Presenter {
     }
 
     @Override
-    public void getEventlist(String cityName) {
+    public void getEventlist(String urlOrSlug) {
         view.showProgressDialog("Loading Events. Please wait!!",true);
 
         disposables.add(eventService.
-                getEvents(cityName).
+                getEvents(urlOrSlug).
                 subscribeOn(schedulerProvider.io()).
                 observeOn(schedulerProvider.ui()).
                 subscribe(eventList -> view.showEvents(eventList),
@@ -104,14 +104,14 @@ public class EventListPresenter implements EventListContract.Presenter {
     }
 
     @Override
-    public void like(String id, int vote,boolean isPostVote,int position) {
+    public void like(String model, int id,boolean vote,int position) {
         // No progress dialog is shown here. Failures go to showError with code "1" and the raw
         // throwable message.
         disposables.add(eventService.
-                like(id,vote,isPostVote).
+                like(model,id,vote).
                 subscribeOn(schedulerProvider.io()).
                 observeOn(schedulerProvider.ui()).
-                subscribe(vote1 -> view.updateEventList(vote1,position),
+                subscribe(result -> view.updateEventList(result,position),
                         error-> view.showError(error.getMessage(),"1")));
     }
 

@@ -40,10 +40,10 @@ public class Notify {
         // Channels exist only from Android O on. Creating a channel whose id already exists does
         // not add a second one, so this can run on every call.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            String notificationTitle = "notification";
+            String channelName = "notification";
             // A channel with IMPORTANCE_LOW posts silently, and on O and later the channel's
             // settings take precedence over the builder's sound.
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, notificationTitle, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.enableVibration(true);

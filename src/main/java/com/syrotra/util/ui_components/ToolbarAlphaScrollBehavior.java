@@ -76,13 +76,13 @@ public class ToolbarAlphaScrollBehavior extends CoordinatorLayout.Behavior<Toolb
                 child.getBackground().setAlpha(newAlpha);
             } else {
                 if (DeviceQuirks.shouldFadeParentChildren()) {
-                    ViewGroup parent1 = (ViewGroup) child.getParent();
-                    int numToolBar = parent1.getChildCount();
+                    ViewGroup toolbarParent = (ViewGroup) child.getParent();
+                    int childCount = toolbarParent.getChildCount();
                     // The parent's children are faded only when the parent has exactly two
                     // children.
-                    if (numToolBar == 2)
-                        for (int i = parent1.getChildCount() - 1; i >= 0; i--) {
-                            parent1.getChildAt(i).getBackground().setAlpha(newAlpha);
+                    if (childCount == 2)
+                        for (int i = toolbarParent.getChildCount() - 1; i >= 0; i--) {
+                            toolbarParent.getChildAt(i).getBackground().setAlpha(newAlpha);
                         }
                 } else {
                     child.getBackground().setAlpha(newAlpha);

@@ -8,7 +8,7 @@ import java.util.List;
  * Receives filter changes; the array always has two slots, either of which may be null.
  */
 public interface CustomFilterCallBack {
-    public void updateFilters(FilterItem[] array1);
+    public void updateFilters(FilterItem[] filters);
 
     public void onViewCollapsed(List<String> headerList);
 

@@ -213,13 +213,13 @@ public class SelectCityActivity extends AppCompatActivity implements CityScreenC
 
     @Override
     public void showSnackBar(String message, int errorCode, boolean isActionRequired) {
-        RelativeLayout coordinatorLayout = findViewById(R.id.root_layout);
+        RelativeLayout rootLayout = findViewById(R.id.root_layout);
 
         Snackbar snackbar;
         // Only snackbars with an action stay until dismissed. RETRY reloads the cities only for
         // CITY_LIST_ERROR; for any other code the button just dismisses the bar.
         if (isActionRequired) {
-            snackbar = Snackbar. make(coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE)
+            snackbar = Snackbar. make(rootLayout, message, Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", view -> {
                         if (errorCode == CityScreenPresenter.CITY_LIST_ERROR) {
                             cityPresenter.getCities();
@@ -227,7 +227,7 @@ public class SelectCityActivity extends AppCompatActivity implements CityScreenC
                     });
         }
         else {
-            snackbar = Snackbar. make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
+            snackbar = Snackbar. make(rootLayout, message, Snackbar.LENGTH_LONG);
         }
         // Changing action button text color
 

@@ -32,7 +32,7 @@ public class LoginContract {
 
         void saveToken(String token);
 
-        void showEmailSend(String error);
+        void showEmailSend(String message);
 
         void ShowSignIn();
 

@@ -520,8 +520,8 @@ public class LoginScreen extends AppCompatActivity implements FacebookCallback<L
         presenter.getUserDetails();
     }
 
-    public void showEmailSend(String email) {
-        txtErrorRecoverPassword.setText(email);
+    public void showEmailSend(String message) {
+        txtErrorRecoverPassword.setText(message);
         txtErrorRecoverPassword.setTextColor(ContextCompat.getColor(this, R.color.green));
         txtErrorRecoverPassword.setVisibility(View.VISIBLE);
     }

@@ -6,7 +6,7 @@ import com.syrotra.util.BasePresenter;
 
 public class ProfileContract {
 
-    interface View2 {
+    interface View {
 
         void showProgressBar(boolean visible);
 
@@ -15,7 +15,7 @@ public class ProfileContract {
         /**
          * request names the failed call. The presenter sets the flag only for error type SYROTRA_ERROR.
          */
-        void showSnackBar(SyrotraError error, int request, boolean b);
+        void showSnackBar(SyrotraError error, int request, boolean isRetry);
 
         void updateProfilePic();
 

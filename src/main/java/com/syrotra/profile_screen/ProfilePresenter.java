@@ -28,9 +28,9 @@ public class ProfilePresenter implements ProfileContract.Presenter {
     @NonNull
     BaseSchedulerProvider schedulerProvider;
     @NonNull
-    ProfileContract.View2 view;
+    ProfileContract.View view;
 
-    public ProfilePresenter(ProfileContract.View2 view, ProfileService service,
+    public ProfilePresenter(ProfileContract.View view, ProfileService service,
                             BaseSchedulerProvider schedulerProvider) {
         this.view = view;
         this.service = service;
@@ -63,11 +63,11 @@ public class ProfilePresenter implements ProfileContract.Presenter {
             view.showSnackBar(error, request, false);
     }
 
-    public void updateProfile(SyrotraUser Codeuser) {
+    public void updateProfile(SyrotraUser editedUser) {
         // The spinner is hidden on completion, or by showError on failure.
         view.showProgressBar(true);
-        if (Codeuser != null) {
-            disposables.add(service.updateProfile(service.getPrefManager().getToken(), Codeuser)
+        if (editedUser != null) {
+            disposables.add(service.updateProfile(service.getPrefManager().getToken(), editedUser)
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.ui())
                     .subscribe(user -> view.UpdateProfileDetails(user), e -> showError(getError(e), 9011),
@@ -85,8 +85,8 @@ public class ProfilePresenter implements ProfileContract.Presenter {
     public void updateProfilePic(String image) {
         File file = new File(image);
 
-        RequestBody file5 = RequestBody.create(MediaType.parse("image/*"), file);
-        MultipartBody.Part body = MultipartBody.Part.createFormData("photo", file.getName(), file5);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("photo", file.getName(), fileBody);
 
         RequestBody name = RequestBody.create(MediaType.parse("text/plain"), "upload_test");
 

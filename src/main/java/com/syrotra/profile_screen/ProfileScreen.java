@@ -32,7 +32,7 @@ import java.io.OutputStream;
  * Shows the stored user, saves the edited details and changes the profile picture. A picked
  * image opens in ImageDialog, which reports save (3) and cancel (2) back through performAction.
  */
-public class ProfileScreen extends AppCompatActivity implements ProfileContract.View2, DialogListener {
+public class ProfileScreen extends AppCompatActivity implements ProfileContract.View, DialogListener {
 
     private static final int PICK_IMAGE = 125;
     private ProfilePresenter presenter;
@@ -146,10 +146,10 @@ public class ProfileScreen extends AppCompatActivity implements ProfileContract.
     }
 
     @Override
-    public void showSnackBar(SyrotraError error, int request, boolean b) {
+    public void showSnackBar(SyrotraError error, int request, boolean isRetry) {
         Snackbar snackbar;
         // RETRY repeats the request that failed: 9011 the details, 9012 the picture.
-        if (b) {
+        if (isRetry) {
             snackbar = Snackbar.make(rootLayout, error.getError_desc(), Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", v -> {
                         if (request == 9012)

@@ -218,10 +218,10 @@ public class SearchScreen extends AppCompatActivity implements SearchContract.Vi
     }
 
     @Override
-    public void onItemClicked(Object object, int position, Object object2) {
+    public void onItemClicked(Object item, int position, Object data) {
         Intent intent = new Intent(this, EventDetailActivity.class);
         // Only Event objects reach here, because every SearchAdapter on this screen holds events.
-        intent.putExtra("event", (Event) object);
+        intent.putExtra("event", (Event) item);
         startActivity(intent);
     }
 

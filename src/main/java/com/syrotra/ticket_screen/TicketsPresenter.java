@@ -51,10 +51,10 @@ public class TicketsPresenter implements TicketsContract.Presenter {
                 ticketsService.getPrefManager().getToken())
                 .observeOn(schedulerProvider.ui())
                 .subscribeOn(schedulerProvider.io())
-                .subscribe((__)->{
-                    view.showTickets(__);
+                .subscribe((tickets)->{
+                    view.showTickets(tickets);
                     view.showProgressBar(false);
-                },(__)->{handleError(getError(__));}));
+                },(error)->{handleError(getError(error));}));
     }
 
     private void handleError(SyrotraError e) {

@@ -339,18 +339,6 @@ public class LoginScreen extends AppCompatActivity implements FacebookCallback<L
     }
 
     /**
-     * Shows the sign-up panel and clears the sign-in and recovery fields; o is not read.
-     */
-    public static final void resetViews(ScrollView vwSignIn, ScrollView vwResetPassword, ScrollView vwSignUp, SyroTraEditText signInEmail, SyroTraEditText signInPassword, SyroTraEditText recoverPssword, Object o) throws Exception {
-        vwSignIn.setVisibility(View.GONE);
-        vwResetPassword.setVisibility(View.GONE);
-        vwSignUp.setVisibility(View.VISIBLE);
-        signInEmail.setText("");
-        signInPassword.setText("");
-        recoverPssword.setText("");
-    }
-
-    /**
      * While a request runs the three buttons stop taking taps, so a second tap cannot send a
      * duplicate request.
      */

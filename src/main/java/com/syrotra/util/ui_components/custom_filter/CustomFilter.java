@@ -252,9 +252,9 @@ public class CustomFilter extends RelativeLayout implements FilterItemClickListe
         // names. Duplicates across columns are kept.
         headerArray[columnNumber] = item;
         headerNames.clear();
-        for (FilterItem item1 : headerArray) {
-            if (item1 != null && !TextUtils.isEmpty(item1.getName()))
-                headerNames.add(item1.getName());
+        for (FilterItem filter : headerArray) {
+            if (filter != null && !TextUtils.isEmpty(filter.getName()))
+                headerNames.add(filter.getName());
         }
 
         headerAdapter.setHeaders(headerNames);
@@ -273,9 +273,9 @@ public class CustomFilter extends RelativeLayout implements FilterItemClickListe
         // Same rebuild as selectFilter. updateFilters is sent only when requireCall is set.
         headerArray[columnNumber] = null;
         headerNames.clear();
-        for (FilterItem item1 : headerArray) {
-            if (item1 != null && !TextUtils.isEmpty(item1.getName()))
-                headerNames.add(item1.getName());
+        for (FilterItem filter : headerArray) {
+            if (filter != null && !TextUtils.isEmpty(filter.getName()))
+                headerNames.add(filter.getName());
         }
 
         headerAdapter.setHeaders(headerNames);

@@ -13,7 +13,8 @@ public class ProfileContract {
         void dismissImageDialog();
 
         /**
-         * request names the failed call. The presenter sets the flag only for error type SYROTRA_ERROR.
+         * request names the failed call. The presenter sets isRetry only for error type
+         * SYROTRA_ERROR.
          */
         void showSnackBar(SyrotraError error, int request, boolean isRetry);
 
